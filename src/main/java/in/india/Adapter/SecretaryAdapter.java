@@ -1,0 +1,123 @@
+package in.india.Adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.india.anushravan.R;
+import in.india.response_model.UserBean;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * This adapter is read-only and uses detail_list. Its rows are labelled by district, block and
+ * gram, not nagar palika and ward.
+ */
+public class SecretaryAdapter extends RecyclerView.Adapter<SecretaryAdapter.MyViewHolder> {
+
+    Context context;
+    Activity activity;
+    String mobile;
+    private List<UserBean> userBean_List;
+
+    /**
+     * Construction fails with ClassCastException unless the context is an Activity.
+     */
+    public SecretaryAdapter(Context context, List<UserBean> userBean_List) {
+        this.context = context;
+        this.activity = (Activity) context;
+        this.userBean_List = userBean_List;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView district, date, number1, number2, number3, number4, number5, number6,
+                flags1, flags2, flags3, flags4, flags5, flags6;
+        ImageView edit_flag;
+
+        public MyViewHolder(View view) {
+            super(view);
+            district = view.findViewById(R.id.district);
+            edit_flag = view.findViewById(R.id.edit_flag);
+            date = view.findViewById(R.id.date);
+            flags1 = view.findViewById(R.id.flags1);
+            flags2 = view.findViewById(R.id.flags2);
+            flags3 = view.findViewById(R.id.flags3);
+            flags4 = view.findViewById(R.id.flags4);
+            flags5 = view.findViewById(R.id.flags5);
+            flags6 = view.findViewById(R.id.flags6);
+            number1 = view.findViewById(R.id.number1);
+            number2 = view.findViewById(R.id.number2);
+            number3 = view.findViewById(R.id.number3);
+            number4 = view.findViewById(R.id.number4);
+            number5 = view.findViewById(R.id.number5);
+            number6 = view.findViewById(R.id.number6);
+        }
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.detail_list, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        // This lookup is outside the try, so an out-of-range position throws.
+        final UserBean userBean = userBean_List.get(position);
+        try {
+            // Row numbering is one-based, so position 0 becomes "1. ".
+            holder.district.setText(position + 1 + ". " + userBean.getDistrict_name() + ", " + userBean.getBlock_name() + ", " + userBean.getGram_name());
+
+            holder.number1.setText(userBean.getKul_aawas_shankhya());
+            holder.number2.setText(userBean.getSharkari_karyalay_shankhaya());
+            holder.number3.setText(userBean.getSharkari_gair_sharkari_shankhya());
+            holder.number4.setText(userBean.getVadijak_audhogic_shankhya());
+            holder.number5.setText(userBean.getAnya_prathithan_shankya());
+            holder.number6.setText(userBean.getTotal_house());
+
+            holder.flags1.setText(userBean.getKul_aswash_flag_host());
+            holder.flags2.setText(userBean.getSharkari_karyalay_flag_host());
+            holder.flags3.setText(userBean.getSharkari_gair_sharkari_flag_host());
+            holder.flags4.setText(userBean.getVadijak_audhogic_flag_host());
+            holder.flags5.setText(userBean.getAnya_prathithan_flag_host());
+            holder.flags6.setText(userBean.getNo_of_flags());
+
+            // Only status "1" shows the freeze time. Any other value shows "Not Freezed Yet!".
+            if (userBean_List.get(position).getCount_status().equals("1")) {
+                // added time is given in unix seconds
+                long unix_seconds = Long.parseLong(userBean.getAdded_time());
+                // convert seconds to milliseconds
+                Date date = new Date(unix_seconds * 1000L);
+                // format of the date
+                SimpleDateFormat jdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
+                // Times are always shown at +05:30, so 0 seconds reads 05:30.
+                jdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                String java_date = jdf.format(date);
+                holder.date.setText(java_date);
+                holder.date.setTextColor(context.getResources().getColor(R.color.green_800));
+
+                holder.edit_flag.setColorFilter(context.getResources().getColor(R.color.grey_400));
+            } else {
+                holder.date.setText("Not Freezed Yet!");
+                holder.edit_flag.setColorFilter(context.getResources().getColor(R.color.blue_500));
+            }
+        } catch (Exception e) {
+            // Errors are printed and the row stays partly bound.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return userBean_List.size();
+    }
+}
