@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import in.india.Adapter.BlockAdapter;
+import in.india.Adapter.DistrictAdapter;
 import in.india.request_model.LoginRequestBean;
 import in.india.response_model.UserBean;
 import in.india.rest.ApiClient;
@@ -50,7 +50,7 @@ public class BlockActivity extends AppCompatActivity{
     LinearLayout freez;
     RecyclerView recycler_view;
     List<UserBean> userBean_List;
-    BlockAdapter blockAdapter;
+    DistrictAdapter blockAdapter;
     private EditText editTextExcel;
     WebView web;
     private File filePath = new File(Environment.getExternalStorageDirectory() + "/Demo.xls");
@@ -342,7 +342,7 @@ public class BlockActivity extends AppCompatActivity{
                         if (userBean_List != null) {
                            // Each reload builds a new adapter and layout manager rather than
                            // updating the old list.
-                           blockAdapter = new BlockAdapter(BlockActivity.this,userBean_List);
+                           blockAdapter = new DistrictAdapter(BlockActivity.this,userBean_List);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                             recycler_view.setLayoutManager(mLayoutManager);
                             recycler_view.setItemAnimator(new DefaultItemAnimator());

@@ -161,9 +161,10 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // "0" goes back to TypeGramActivity, and any other value goes to TypeNagarActivity. Either
-        // way a new selection screen starts and this one finishes.
-        if (flag.equals("0")) {
+        // "0" goes back to TypeGramActivity, and any other value or none (TypeNagarActivity sends
+        // no flag) goes to TypeNagarActivity. Either way a new selection screen starts and this
+        // one finishes.
+        if ("0".equals(flag)) {
             Intent mainIntent = new Intent(LoginActivity.this, TypeGramActivity.class);
             startActivity(mainIntent);
             finish();
