@@ -158,7 +158,10 @@ public abstract class AppDriver {
         return current.findViewById(R.id.recycler_view);
     }
 
+    /** A list row, scrolled into view as a user would. */
     View row(int position) {
+        list().scrollToPosition(position);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
