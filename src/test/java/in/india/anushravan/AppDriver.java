@@ -45,6 +45,9 @@ public abstract class AppDriver {
 
     static final StubServer STUB = startStub();
 
+    /** How a row shows its freeze time. */
+    static final String FROZEN_TIME = "\\w{3} \\d{2} \\w{3}, \\d{4} \\d{2}:\\d{2}";
+
     /** The activity on top, as the system would show it. */
     Activity current;
 
@@ -142,6 +145,13 @@ public abstract class AppDriver {
     void choose(int position) {
         ((Spinner) current.findViewById(R.id.spinner_gram)).setSelection(position);
         settle();
+    }
+
+    /** Chooses a gram panchayat or ward on an entry screen, fills its counts and submits them. */
+    void submit(int position, int... counts) {
+        choose(position);
+        fillCounts(current.getWindow().getDecorView(), counts);
+        click(R.id.submit);
     }
 
     /** Fills the five house counts and five flag counts of the form in view (a screen or a dialog). */

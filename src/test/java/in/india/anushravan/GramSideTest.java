@@ -19,17 +19,9 @@ import org.junit.Test;
 /** Jobs 4, 5, 8, 9, 12 and 13 on the gram side. */
 public class GramSideTest extends AppDriver {
 
-    static final String FROZEN_TIME = "\\w{3} \\d{2} \\w{3}, \\d{4} \\d{2}:\\d{2}";
 
     SecretaryActivity loginAsSecretary() {
         return login(R.id.gram, R.id.secretory, "secretary", "secretary@123");
-    }
-
-    /** The secretary submits counts for the gram panchayat at a spinner position. */
-    void submit(int position, int... counts) {
-        choose(position);
-        fillCounts(current.getWindow().getDecorView(), counts);
-        click(R.id.submit);
     }
 
     /** The secretary records two gram panchayats, then logs out. */

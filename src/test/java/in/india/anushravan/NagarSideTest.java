@@ -18,18 +18,10 @@ import org.junit.Test;
 /** Jobs 6, 7, 10, 11 and 13 on the nagar side. */
 public class NagarSideTest extends AppDriver {
 
-    static final String FROZEN_TIME = "\\w{3} \\d{2} \\w{3}, \\d{4} \\d{2}:\\d{2}";
     static final String EXPORT = "/apk/exporter/index.php/Excel_export/nagar_palika_data";
 
     SafaiKarmchariActivity loginAsSafaiKarmchari() {
         return login(R.id.nagar, R.id.safai, "safai", "safai@123");
-    }
-
-    /** The safai karmchari submits counts for the ward at a spinner position. */
-    void submit(int position, int... counts) {
-        choose(position);
-        fillCounts(current.getWindow().getDecorView(), counts);
-        click(R.id.submit);
     }
 
     /** The safai karmchari records two wards, then logs out. */
