@@ -19,6 +19,8 @@ import org.junit.Test;
 /** Jobs 4, 5, 8, 9, 12 and 13 on the gram side. */
 public class GramSideTest extends AppDriver {
 
+    static final String BLOCK_EXPORT = "https://app-server.example/apk/exporter/index.php/Excel_export/block_data";
+
 
     SecretaryActivity loginAsSecretary() {
         return login(R.id.gram, R.id.secretory, "secretary", "secretary@123");
@@ -119,7 +121,7 @@ public class GramSideTest extends AppDriver {
         click(R.id.print);
         Intent print = shadowOf(block).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, print.getAction());
-        assertEquals("https://app-server.example/apk/exporter/index.php/Excel_export/block_data", print.getDataString());
+        assertEquals(BLOCK_EXPORT, print.getDataString());
     }
 
     @Test
@@ -134,11 +136,16 @@ public class GramSideTest extends AppDriver {
         settle();
         approve.performClick();
         settle();
-        start();
+        DistrictActivity district = start();
         assertFalse(((CheckBox) row(1).findViewById(R.id.checkbox)).isChecked());
 
+        edit(1, 7, 6, 0, 0, 0, 0, 0, 0, 0, 0);
+        assertRow(1, "2. Rampur, Sadar, Belgaon", "7", "6");
         click(R.id.freez);
         assertTrue(text(row(1), R.id.date).matches(FROZEN_TIME));
+
+        click(R.id.print);
+        assertEquals(BLOCK_EXPORT, shadowOf(district).getNextStartedActivity().getDataString());
     }
 
     @Test
