@@ -21,7 +21,6 @@ public class GramSideTest extends AppDriver {
 
     static final String BLOCK_EXPORT = "https://app-server.example/apk/exporter/index.php/Excel_export/block_data";
 
-
     SecretaryActivity loginAsSecretary() {
         return login(R.id.gram, R.id.secretory, "secretary", "secretary@123");
     }
