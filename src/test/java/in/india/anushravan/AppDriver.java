@@ -193,12 +193,8 @@ public abstract class AppDriver {
         settle();
     }
 
-    /**
-     * Opens a row's edit dialog: the row's first tap arms its edit icon, the second opens it.
-     * Returns the dialog on top afterwards, whichever it is.
-     */
+    /** Opens a row's edit dialog with one tap on its edit icon; returns the dialog on top afterwards. */
     Dialog openEditor(int position) {
-        tapInRow(position, R.id.edit_flag);
         tapInRow(position, R.id.edit_flag);
         return ShadowDialog.getLatestDialog();
     }
