@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 
 /**
@@ -39,6 +41,7 @@ public class StubServer {
     private List<JsonObject> gramRows;
     private List<JsonObject> wardRows;
     private int lastRowId;
+    private final Set<String> failing = new HashSet<>();
 
     public StubServer(String seedPath, int port) throws IOException {
         this.seedPath = seedPath;
@@ -78,6 +81,15 @@ public class StubServer {
         gramRows = new ArrayList<>();
         wardRows = new ArrayList<>();
         lastRowId = 0;
+        failing.clear();
+    }
+
+    /**
+     * The next request of this call is answered with error 500, as by a server that broke on it;
+     * the requests after it are answered as usual.
+     */
+    public synchronized void failNext(String call) {
+        failing.add(call);
     }
 
     public void stop() {
@@ -90,6 +102,10 @@ public class StubServer {
             try (InputStreamReader body = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
                 JsonElement request = JsonParser.parseReader(body);
                 synchronized (this) {
+                    if (failing.remove(call)) {
+                        send(exchange, 500, new JsonObject());
+                        return;
+                    }
                     answer = handler.apply(request.isJsonObject() ? request.getAsJsonObject() : new JsonObject());
                 }
             } catch (RuntimeException e) {

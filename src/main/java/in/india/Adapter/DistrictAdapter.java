@@ -114,46 +114,52 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
             holder.flags6.setText(userBean.getNo_of_flags());
 
             // Status "1" means frozen: the freeze time is shown and the edit icon is greyed. A
-            // null status throws here and ends binding for the row.
-            if (userBean_List.get(position).getCount_status().equals("1")) {
+            // null status counts as not frozen.
+            if ("1".equals(userBean_List.get(position).getCount_status())) {
 
-                // added_time must hold whole seconds as decimal digits; anything else throws
-                // NumberFormatException.
-                long unixSeconds = Long.parseLong(userBean.getAdded_time());
-                // it needs to be in milliseconds, so multiply by 1000
-                Date date = new Date(unixSeconds * 1000L);
+                try {
+                    // added_time should hold whole seconds as decimal digits; any other value is
+                    // shown as the server sent it.
+                    long unixSeconds = Long.parseLong(userBean.getAdded_time());
+                    // it needs to be in milliseconds, so multiply by 1000
+                    Date date = new Date(unixSeconds * 1000L);
 
-                // Day and month names come from the device's default locale.
-                SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
+                    // Day and month names come from the device's default locale.
+                    SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
 
-                // give a timezone reference for formatting
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-                // The fixed +05:30 offset makes the shown time independent of the device's zone: 0
-                // seconds shows as "Thu 01 Jan, 1970 05:30" in an English locale.
-                String formattedDate = sdf.format(date);
+                    // give a timezone reference for formatting
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                    // The fixed +05:30 offset makes the shown time independent of the device's
+                    // zone: 0 seconds shows as "Thu 01 Jan, 1970 05:30" in an English locale.
+                    String formattedDate = sdf.format(date);
 
-                holder.date.setText(formattedDate);
+                    holder.date.setText(formattedDate);
+                } catch (NumberFormatException e) {
+                    holder.date.setText(userBean.getAdded_time());
+                }
                 holder.date.setTextColor(context.getResources().getColor(R.color.green_800));
                 holder.edit_flag.setColorFilter(context.getResources().getColor(R.color.grey_400));
             } else {
-                // Every status other than "1", including "2", shows this text and the blue icon.
+                // Every status other than "1", including "2", shows this text, in the layout's
+                // own colour as the row's name has it, and the blue icon.
                 holder.date.setText("Not Freezed Yet!");
+                holder.date.setTextColor(holder.district.getTextColors());
                 holder.edit_flag.setColorFilter(context.getResources().getColor(R.color.blue_500));
             }
 
             // Both "1" and "2" show as checked, but only "1" is locked below, so a "2" row can
             // still be unchecked.
-            holder.checkbox.setChecked(userBean.getCount_status().equals("1") || userBean.getCount_status().equals("2"));
+            holder.checkbox.setChecked("1".equals(userBean.getCount_status()) || "2".equals(userBean.getCount_status()));
 
             // stopping user to interact if received 1= approved
-            holder.checkbox.setEnabled(!userBean.getCount_status().equals("1"));
+            holder.checkbox.setEnabled(!"1".equals(userBean.getCount_status()));
             // This is set on every bind and replaces the listener the recycled holder had before.
             // It captures this bind's position and holder.
             holder.checkbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // With no network the click does nothing more, and the box keeps the state the
-                    // click gave it.
+                    // With no network nothing is sent: the box goes back to the state it had, and
+                    // the user is asked to try again.
                     if (Utils.isNetworkConnected(context)) {
                         // The box has already toggled when onClick runs, so checked means the user
                         // asked to freeze and unchecked means unfreeze.
@@ -192,18 +198,24 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
                                     public void onResponse(Call<UserBean> call, Response<UserBean> response) {
                                         // Progress dialog gets canceled when a response has received
                                         UserBean userBean = response.body();
-                                        // Whatever status comes back, the box ends up checked. A
-                                        // null body leaves it as the click set it.
+                                        // Only status "0" keeps the box checked, and the row
+                                        // keeps its approval for the next bind. A refusal or a
+                                        // null body unchecks it and tells the user.
                                         if (userBean != null) {
                                             try {
-                                                if (userBean.getStatus().equals("0")) {
+                                                if ("0".equals(userBean.getStatus())) {
                                                     holder.checkbox.setChecked(true);
+                                                    k.setCount_status("2");
                                                 } else {
-                                                    holder.checkbox.setChecked(true);
+                                                    holder.checkbox.setChecked(false);
+                                                    Toast.makeText(context, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (NullPointerException ne) {
                                                 ne.printStackTrace();
                                             }
+                                        } else {
+                                            holder.checkbox.setChecked(false);
+                                            Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                         // isShowing is false when show() failed above, so dismiss
@@ -215,9 +227,9 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
 
                                     @Override
                                     public void onFailure(Call<UserBean> call, Throwable t) {
-                                        // A transport failure keeps the box checked and only asks
-                                        // the user to try again.
-                                        holder.checkbox.setChecked(true);
+                                        // Nothing was frozen after a transport failure: the box is
+                                        // unchecked and the user is asked to try again.
+                                        holder.checkbox.setChecked(false);
                                         Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                                         if (progressDialog != null && progressDialog.isShowing())
                                             progressDialog.dismiss();
@@ -259,16 +271,21 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
                                         UserBean userBean = response.body();
                                         if (userBean != null) {
                                             try {
-                                                if (userBean.getStatus().equals("0")) {
-                                                    // Whatever status comes back, the box ends up
-                                                    // unchecked.
+                                                if ("0".equals(userBean.getStatus())) {
+                                                    // Only status "0" leaves the box unchecked,
+                                                    // and the row unapproved for the next bind.
                                                     holder.checkbox.setChecked(false);
+                                                    k.setCount_status("0");
                                                 } else {
-                                                    holder.checkbox.setChecked(false);
+                                                    holder.checkbox.setChecked(true);
+                                                    Toast.makeText(context, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (NullPointerException ne) {
                                                 ne.printStackTrace();
                                             }
+                                        } else {
+                                            holder.checkbox.setChecked(true);
+                                            Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                         if (progressDialog != null && progressDialog.isShowing())
@@ -278,9 +295,9 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
 
                                     @Override
                                     public void onFailure(Call<UserBean> call, Throwable t) {
-                                        // A transport failure keeps the box unchecked and only
-                                        // asks the user to try again.
-                                        holder.checkbox.setChecked(false);
+                                        // The row stays approved after a transport failure: the
+                                        // box is checked again and the user is asked to try again.
+                                        holder.checkbox.setChecked(true);
                                         Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                                         if (progressDialog != null && progressDialog.isShowing())
                                             progressDialog.dismiss();
@@ -291,6 +308,9 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
                                 ne.printStackTrace();
                             }
                         }
+                    } else {
+                        holder.checkbox.setChecked(!holder.checkbox.isChecked());
+                        Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
                 }
             });

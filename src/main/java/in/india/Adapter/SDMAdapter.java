@@ -114,39 +114,44 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
             holder.flags5.setText(userBean.getAnya_prathithan_flag_host());
             holder.flags6.setText(userBean.getNo_of_flags());
 
-            // Only status "1" counts as frozen. A null status throws here and is caught by the
-            // outer try.
-            if (userBean_List.get(position).getCount_status().equals("1")) {
-                // added time is given in unix seconds
-                long unix_seconds = Long.parseLong(userBean.getAdded_time());
-                // convert seconds to milliseconds
-                Date date = new Date(unix_seconds * 1000L);
-                // format of the date
-                SimpleDateFormat jdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
-                // The offset is fixed at +05:30 whatever the device zone is, so an added time of 0
-                // shows as 05:30, not 00:00.
-                jdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-                String java_date = jdf.format(date);
-                holder.date.setText(java_date);
+            // Only status "1" counts as frozen. A null status counts as not frozen.
+            if ("1".equals(userBean_List.get(position).getCount_status())) {
+                try {
+                    // added time is given in unix seconds; any other value is shown as sent
+                    long unix_seconds = Long.parseLong(userBean.getAdded_time());
+                    // convert seconds to milliseconds
+                    Date date = new Date(unix_seconds * 1000L);
+                    // format of the date
+                    SimpleDateFormat jdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
+                    // The offset is fixed at +05:30 whatever the device zone is, so an added time
+                    // of 0 shows as 05:30, not 00:00.
+                    jdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                    String java_date = jdf.format(date);
+                    holder.date.setText(java_date);
+                } catch (NumberFormatException e) {
+                    holder.date.setText(userBean.getAdded_time());
+                }
                 holder.date.setTextColor(context.getResources().getColor(R.color.green_800));
 
                 holder.edit_flag.setColorFilter(context.getResources().getColor(R.color.grey_400));
             } else {
                 holder.date.setText("Not Freezed Yet!");
+                // the layout's own colour, as the row's name has it
+                holder.date.setTextColor(holder.district.getTextColors());
                 holder.edit_flag.setColorFilter(context.getResources().getColor(R.color.blue_500));
             }
 
             // checked when count status is 1 or 2
-            holder.checkbox.setChecked(userBean.getCount_status().equals("1") || userBean.getCount_status().equals("2"));
+            holder.checkbox.setChecked("1".equals(userBean.getCount_status()) || "2".equals(userBean.getCount_status()));
             // entries with count status 1 can no longer be changed
-            holder.checkbox.setEnabled(!userBean.getCount_status().equals("1"));
+            holder.checkbox.setEnabled(!"1".equals(userBean.getCount_status()));
             // The listener is replaced on every bind. Inside onClick, isChecked() already reflects
             // the state the click produced.
             holder.checkbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Without a connection nothing is sent, and the box keeps the state the user
-                    // gave it.
+                    // Without a connection nothing is sent: the box goes back to the state it had,
+                    // and the user is asked to try again.
                     if (Utils.isNetworkConnected(context)) {
                         // Get the checkbox state
                         if (holder.checkbox.isChecked()) {
@@ -183,16 +188,22 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
                                         UserBean userBean = response.body();
                                         if (userBean != null) {
                                             try {
-                                                // Either status leaves the box checked. A null
-                                                // status is caught below.
-                                                if (userBean.getStatus().equals("0")) {
+                                                // Only status "0" keeps the box checked, and the
+                                                // row approved for the next bind. A refusal or a
+                                                // null body unchecks it and tells the user.
+                                                if ("0".equals(userBean.getStatus())) {
                                                     holder.checkbox.setChecked(true);
+                                                    k.setCount_status("2");
                                                 } else {
-                                                    holder.checkbox.setChecked(true);
+                                                    holder.checkbox.setChecked(false);
+                                                    Toast.makeText(context, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (NullPointerException n) {
                                                 n.printStackTrace();
                                             }
+                                        } else {
+                                            holder.checkbox.setChecked(false);
+                                            Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                         // The dialog is dismissed only if it is showing, since
                                         // show() may have failed above.
@@ -203,9 +214,9 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
 
                                     @Override
                                     public void onFailure(Call<UserBean> call, Throwable t) {
-                                        // On a network or parse failure the box stays checked and
-                                        // the user is asked to try again.
-                                        holder.checkbox.setChecked(true);
+                                        // Nothing was frozen after a network or parse failure: the
+                                        // box is unchecked and the user is asked to try again.
+                                        holder.checkbox.setChecked(false);
                                         Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                                         if (progress != null && progress.isShowing()) {
                                             progress.dismiss();
@@ -235,7 +246,7 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
                                 ApiInterface apiService =
                                         ApiClient.getClient().create(ApiInterface.class);
                                 // This is the same flow as the freeze request but calls the
-                                // unfreeze endpoint, and every outcome leaves the box unchecked.
+                                // unfreeze endpoint; only status "0" leaves the box unchecked.
                                 Call<UserBean> call = apiService.un_frezz_flag_count(requestBean);
                                 call.enqueue(new Callback<UserBean>() {
                                     @Override
@@ -243,14 +254,19 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
                                         UserBean userBean = response.body();
                                         if (userBean != null) {
                                             try {
-                                                if (userBean.getStatus().equals("0")) {
+                                                if ("0".equals(userBean.getStatus())) {
                                                     holder.checkbox.setChecked(false);
+                                                    k.setCount_status("0");
                                                 } else {
-                                                    holder.checkbox.setChecked(false);
+                                                    holder.checkbox.setChecked(true);
+                                                    Toast.makeText(context, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (NullPointerException n) {
                                                 n.printStackTrace();
                                             }
+                                        } else {
+                                            holder.checkbox.setChecked(true);
+                                            Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                         if (progress != null && progress.isShowing()) {
                                             progress.dismiss();
@@ -259,9 +275,9 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
 
                                     @Override
                                     public void onFailure(Call<UserBean> call, Throwable t) {
-                                        // On failure the box stays unchecked and the same toast is
-                                        // shown.
-                                        holder.checkbox.setChecked(false);
+                                        // On failure the row stays approved: the box is checked
+                                        // again and the same toast is shown.
+                                        holder.checkbox.setChecked(true);
                                         Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                                         if (progress != null && progress.isShowing()) {
                                             progress.dismiss();
@@ -272,6 +288,9 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        holder.checkbox.setChecked(!holder.checkbox.isChecked());
+                        Toast.makeText(context, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
                 }
             });

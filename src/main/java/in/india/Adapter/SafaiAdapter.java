@@ -89,25 +89,30 @@ public class SafaiAdapter extends RecyclerView.Adapter<SafaiAdapter.MyViewHolder
             holder.flags5.setText(userBean.getAnya_prathithan_flag_host());
             holder.flags6.setText(userBean.getNo_of_flags());
 
-            // Only "1" counts as frozen. A null status throws, the exception is logged, and the
-            // rest of the bind is skipped.
-            if (userBean_List.get(position).getCount_status().equals("1")) {
-                // added time is given in unix seconds
-                long unix_seconds = Long.parseLong(userBean.getAdded_time());
-                // convert seconds to milliseconds
-                Date date = new Date(unix_seconds * 1000L);
-                // format of the date
-                SimpleDateFormat jdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
-                // The display is pinned to +05:30 whatever the device zone is, so a time of 0
-                // shows 05:30.
-                jdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-                String java_date = jdf.format(date);
-                holder.date.setText(java_date);
+            // Only "1" counts as frozen. A null status counts as not frozen.
+            if ("1".equals(userBean_List.get(position).getCount_status())) {
+                try {
+                    // added time is given in unix seconds; any other value is shown as sent
+                    long unix_seconds = Long.parseLong(userBean.getAdded_time());
+                    // convert seconds to milliseconds
+                    Date date = new Date(unix_seconds * 1000L);
+                    // format of the date
+                    SimpleDateFormat jdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
+                    // The display is pinned to +05:30 whatever the device zone is, so a time of 0
+                    // shows 05:30.
+                    jdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                    String java_date = jdf.format(date);
+                    holder.date.setText(java_date);
+                } catch (NumberFormatException e) {
+                    holder.date.setText(userBean.getAdded_time());
+                }
                 holder.date.setTextColor(context.getResources().getColor(R.color.green_800));
 
                 holder.edit_flag.setColorFilter(context.getResources().getColor(R.color.grey_400));
             } else {
                 holder.date.setText("Not Freezed Yet!");
+                // the layout's own colour, as the row's name has it
+                holder.date.setTextColor(holder.district.getTextColors());
                 holder.edit_flag.setColorFilter(context.getResources().getColor(R.color.blue_500));
             }
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class BlockActivity extends AppCompatActivity{
                 i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                i1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(i1);
                 // Closes this activity and every activity below it in the same task, so back
                 // cannot return to the block screen.
@@ -272,7 +272,7 @@ public class BlockActivity extends AppCompatActivity{
                             // Status "0" is the only success path. It closes the edit dialog and
                             // reloads the list so the edited counts show. Any other status shows
                             // the server message and leaves the dialog open for another try.
-                            if (userBean.getStatus().equals("0")) {
+                            if ("0".equals(userBean.getStatus())) {
                                     // The dialog field holds the most recently opened edit dialog,
                                     // which is the one this request came from.
                                     dialog.dismiss();
@@ -286,6 +286,8 @@ public class BlockActivity extends AppCompatActivity{
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(BlockActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
                     // The dismiss runs on every response, including a null body or a failed
                     // status, so the spinner never stays up.
@@ -334,12 +336,13 @@ public class BlockActivity extends AppCompatActivity{
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {
 
-                    // The field is replaced by every reload, even when the body is null. Edit taps
+                    // The field is replaced only with a body, together with the adapter. Edit taps
                     // index into it by adapter position, so it must stay in step with the
                     // adapter's list.
-                    userBean_List = response.body();
+                    List<UserBean> rows = response.body();
                     try {
-                        if (userBean_List != null) {
+                        if (rows != null) {
+                            userBean_List = rows;
                            // Each reload builds a new adapter and layout manager rather than
                            // updating the old list.
                            blockAdapter = new DistrictAdapter(BlockActivity.this,userBean_List);

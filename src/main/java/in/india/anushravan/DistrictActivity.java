@@ -76,7 +76,7 @@ public class DistrictActivity extends AppCompatActivity {
                 UserPreference.setPreference(DistrictActivity.this, userBean);
                 Intent i1 = new Intent(DistrictActivity.this, TypeSelectActivity.class);
                 i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                i1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(i1);
                 // Closes every activity in this task below this one as well, so Back cannot return
                 // to the district list after logout.
@@ -261,13 +261,13 @@ public class DistrictActivity extends AppCompatActivity {
             call.enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
-                    // A null body, such as from an error status, changes nothing on screen apart
-                    // from closing the spinner.
+                    // A null body, such as from an error status, shows the failure message and
+                    // leaves the edit dialog open.
                     final UserBean userBean = response.body();
                     if (userBean != null) {
                         try {
 
-                            if (userBean.getStatus().equals("0")) {
+                            if ("0".equals(userBean.getStatus())) {
                                 dialog.dismiss();
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(DistrictActivity.this).getId());
@@ -279,6 +279,8 @@ public class DistrictActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(DistrictActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
                     // The spinner is closed on every response path, whether or not the body was
                     // usable.
@@ -322,11 +324,12 @@ public class DistrictActivity extends AppCompatActivity {
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {
-                    // Each reload replaces the list the click handlers read from, even when the
-                    // body is null.
-                    userBean_List = response.body();
+                    // A reload with a body replaces the list the click handlers read from; a null
+                    // body keeps the list that is still shown.
+                    List<UserBean> rows = response.body();
                     try {
-                        if (userBean_List != null) {
+                        if (rows != null) {
+                            userBean_List = rows;
                             // A new adapter and layout manager are set on every successful load
                             // rather than updating the old adapter's data, so scroll position is
                             // not kept.

@@ -86,7 +86,7 @@ public class EOActivity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(intent);
                 // Closes this activity and all below it in the task, so back from the selection
                 // screen cannot return here.
@@ -298,14 +298,13 @@ public class EOActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
                     UserBean userBean = response.body();
-                    // A null body, as from a non-2xx response, shows no message. Only the spinner
-                    // is closed.
+                    // A null body, as from a non-2xx response, shows the failure message and
+                    // closes the spinner.
                     if (userBean != null) {
                         try {
-                            // Status "0" means success. A null status lands in the
-                            // NullPointerException catch and is only logged, with no message to
-                            // the user.
-                            if (userBean.getStatus().equals("0")) {
+                            // Status "0" means success. Any other status, a missing one included,
+                            // shows the server's msg.
+                            if ("0".equals(userBean.getStatus())) {
                                 dialog.dismiss();
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(EOActivity.this).getId());
@@ -318,6 +317,8 @@ public class EOActivity extends AppCompatActivity {
                             e.printStackTrace();
 
                         }
+                    } else {
+                        Toast.makeText(EOActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
@@ -364,9 +365,10 @@ public class EOActivity extends AppCompatActivity {
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {
-                    userBean_List = response.body();
+                    List<UserBean> rows = response.body();
                     try {
-                        if (userBean_List != null) {
+                        if (rows != null) {
+                            userBean_List = rows;
                             eoAdapter = new EOAdapter(EOActivity.this, userBean_List);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                             recycler_view.setLayoutManager(mLayoutManager);

@@ -78,7 +78,7 @@ public class SDMActivity extends AppCompatActivity {
                 UserPreference.setPreference(SDMActivity.this, userBean);
                 Intent intent = new Intent(SDMActivity.this, TypeSelectActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(intent);
                 // Closes every activity in this task below and including this one, so Back cannot
                 // return here.
@@ -268,14 +268,14 @@ public class SDMActivity extends AppCompatActivity {
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
 
                     // Retrofit gives a null body for non-2xx responses. The progress dialog is
-                    // then closed without a message.
+                    // then closed with the failure message.
                     UserBean userBean = response.body();
                     if (userBean != null) {
                         try {
 
                             // Status "0" is success. Any other status shows the server's msg text
                             // instead.
-                            if (userBean.getStatus().equals("0")) {
+                            if ("0".equals(userBean.getStatus())) {
                                 dialog.dismiss();
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(SDMActivity.this).getId());
@@ -287,6 +287,8 @@ public class SDMActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(SDMActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -330,13 +332,14 @@ public class SDMActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {
 
-                    // Replaced on every response. The row tap handler reads this list by adapter
-                    // position, so both must come from the same response.
-                    userBean_List = response.body();
+                    // Replaced on every response with a body. The row tap handler reads this list
+                    // by adapter position, so both must come from the same response.
+                    List<UserBean> rows = response.body();
 
                     try {
 
-                        if (userBean_List != null) {
+                        if (rows != null) {
+                            userBean_List = rows;
                             // A new adapter and layout manager are created on every load instead
                             // of updating the existing ones.
                             eoAdapter = new EOAdapter(SDMActivity.this, userBean_List);

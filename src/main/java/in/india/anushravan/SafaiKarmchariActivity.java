@@ -162,7 +162,7 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
                 UserPreference.setPreference(SafaiKarmchariActivity.this, userBean);
                 Intent intent = new Intent(SafaiKarmchariActivity.this, TypeSelectActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(intent);
                 // Closes this activity and those below it in the same task, so Back cannot return
                 // here after logout.
@@ -193,7 +193,7 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
      * Posts the ward flag record behind a progress dialog the user cannot cancel. Status "0"
      * counts as success: the ward list is reloaded, all ten fields are cleared and
      * SuccessfulActivity opens with the server message. Any other status shows that message as a
-     * toast. A null body only dismisses the dialog.
+     * toast. A null body shows the failure message.
      */
     public void add_ward_flag_record(LoginRequestBean requestBean) {
         // progress bar show
@@ -223,7 +223,7 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
 
                     if (userBean != null) {
                         try {
-                            if (userBean.getStatus().equals("0")) {
+                            if ("0".equals(userBean.getStatus())) {
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(SafaiKarmchariActivity.this).getId());
                                 requestBean.setNagar_panchayat_id(UserPreference.getPreference(SafaiKarmchariActivity.this).getNagar_palika_id());
@@ -254,6 +254,8 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(SafaiKarmchariActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

@@ -214,14 +214,14 @@ public class SafaiKarmchariDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(@NonNull Call<UserBean> call, @NonNull Response<UserBean> response) {
                     // Retrofit also calls onResponse for non-2xx replies, with a null body. In
-                    // that case the spinner just closes with no message.
+                    // that case the spinner closes with the failure message.
                     UserBean userBean = response.body();
                     if (userBean != null) {
                         try {
                             // Status "0" is success: the dialog closes and the list reloads so the
                             // row shows the saved values. Any other status shows the server
                             // message and leaves the dialog open for correction.
-                            if (userBean.getStatus().equals("0")) {
+                            if ("0".equals(userBean.getStatus())) {
                                 dialog.dismiss();
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(SafaiKarmchariDetailsActivity.this).getId());
@@ -233,8 +233,10 @@ public class SafaiKarmchariDetailsActivity extends AppCompatActivity {
                         } catch (NullPointerException ex) {
                             ex.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(SafaiKarmchariDetailsActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
-                    // Reached on both branches above, so the spinner never stays up after a reply.
+                    // Reached on every branch above, so the spinner never stays up after a reply.
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -256,7 +258,8 @@ public class SafaiKarmchariDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the ward rows and replaces both the shared list and the adapter on every call.
+     * Fetches the ward rows and replaces both the shared list and the adapter on every answer
+     * with a body.
      */
     public void get_ward_count_added_list(LoginRequestBean booking_request) {
         try {
@@ -275,11 +278,12 @@ public class SafaiKarmchariDetailsActivity extends AppCompatActivity {
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<UserBean>> call, @NonNull Response<List<UserBean>> response) {
-                    // The field is overwritten even when the body is null. The click handler reads
-                    // this same field.
-                    userBean_List = response.body();
+                    // The field is replaced only with a body, so it stays the list that is shown.
+                    // The click handler reads this same field.
+                    List<UserBean> rows = response.body();
                     try {
-                        if (userBean_List != null) {
+                        if (rows != null) {
+                            userBean_List = rows;
                             // A new adapter is built for each reload instead of updating the old
                             // one.
                             safaiAdapter = new SafaiAdapter(SafaiKarmchariDetailsActivity.this, userBean_List);

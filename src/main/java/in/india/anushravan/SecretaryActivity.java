@@ -163,7 +163,7 @@ public class SecretaryActivity extends AppCompatActivity {
                 UserPreference.setPreference(SecretaryActivity.this, userBean);
                 Intent i1 = new Intent(SecretaryActivity.this, TypeSelectActivity.class);
                 i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                i1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(i1);
                 // Finishes this activity and every activity below it in the same task.
                 finishAffinity();
@@ -211,7 +211,7 @@ public class SecretaryActivity extends AppCompatActivity {
                             // Status "0" is the success branch. It reloads the gram list, clears
                             // all ten fields and opens SuccessfulActivity with the server message
                             // under the "data" extra.
-                            if (loginResponseBean.getStatus().equals("0")) {
+                            if ("0".equals(loginResponseBean.getStatus())) {
 
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(SecretaryActivity.this).getId());
@@ -244,9 +244,11 @@ public class SecretaryActivity extends AppCompatActivity {
                         } catch (NullPointerException np) {
                             np.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(SecretaryActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                     }
                     // Runs for every response, including a null body from an error status, which
-                    // shows no message.
+                    // shows the failure message.
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

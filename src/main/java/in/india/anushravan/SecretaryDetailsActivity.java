@@ -234,14 +234,14 @@ public class SecretaryDetailsActivity extends AppCompatActivity {
             call.enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
-                    // Retrofit gives a null body for non-2xx responses. In that case only the
-                    // progress dialog is closed. A null status would throw and be caught below.
+                    // Retrofit gives a null body for non-2xx responses. In that case the failure
+                    // message is shown. A missing status shows the server's msg.
                     UserBean user = response.body();
 
                     try {
                         if (user != null) {
 
-                            if (user.getStatus().equals("0")) {
+                            if ("0".equals(user.getStatus())) {
                                 dialog.dismiss();
                                 LoginRequestBean request = new LoginRequestBean();
                                 request.setUser_id(UserPreference.getPreference(SecretaryDetailsActivity.this).getId());
@@ -251,6 +251,8 @@ public class SecretaryDetailsActivity extends AppCompatActivity {
                                 Toast.makeText(SecretaryDetailsActivity.this, "" + user.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
+                        } else {
+                            Toast.makeText(SecretaryDetailsActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_LONG).show();
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -299,11 +301,12 @@ public class SecretaryDetailsActivity extends AppCompatActivity {
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {
-                    // The field is overwritten before the null check, so a response without a body
-                    // sets it to null and leaves the previously attached adapter on screen.
-                    userBean_List = response.body();
+                    // The field is replaced only with a body, so a response without one leaves
+                    // both it and the previously attached adapter on screen.
+                    List<UserBean> rows = response.body();
                     try {
-                        if (userBean_List != null) {
+                        if (rows != null) {
+                            userBean_List = rows;
                             secretaryAdapter = new SecretaryAdapter(SecretaryDetailsActivity.this, userBean_List);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                             recycler_view.setLayoutManager(mLayoutManager);

@@ -63,6 +63,10 @@ public class UserBean {
         return count_status;
     }
 
+    public void setCount_status(String count_status) {
+        this.count_status = count_status;
+    }
+
     public String getCounting_flag_id() {
         return counting_flag_id;
     }

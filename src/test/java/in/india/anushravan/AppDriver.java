@@ -3,6 +3,7 @@ package in.india.anushravan;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -213,5 +215,28 @@ public abstract class AppDriver {
         assertEquals(place, text(row, R.id.district));
         assertEquals(houses, text(row, R.id.number6));
         assertEquals(flags, text(row, R.id.flags6));
+    }
+
+    /** Saves an edit of the first row while the reload of the list fails; the rows shown stay editable. */
+    void editWhileTheReloadFails(String listCall) {
+        STUB.failNext(listCall);
+        edit(0, 9, 9, 0, 0, 0, 0, 0, 0, 0, 0);
+        Dialog editor = openEditor(0);
+        assertTrue("the editor opens", editor.isShowing());
+        editor.dismiss();
+    }
+
+    /** Binds the rows shown anew, as a list does with rows that scroll back into view. */
+    void rebind() {
+        list().getAdapter().notifyDataSetChanged();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Taps a row's approval box and waits for the server's answer; returns the box. */
+    CheckBox tapApproval(int position) {
+        CheckBox box = row(position).findViewById(R.id.checkbox);
+        box.performClick();
+        settle();
+        return box;
     }
 }

@@ -12,7 +12,12 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import in.india.request_model.LoginRequestBean;
+import in.india.rest.ApiClient;
+import in.india.rest.ApiInterface;
 import in.india.util.UserPreference;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -154,5 +159,47 @@ public class GramSideTest extends AppDriver {
         assertTrue(next() instanceof TypeSelectActivity);
         assertNull(UserPreference.getPreference(current).getId());
         assertTrue(start() instanceof TypeSelectActivity);
+    }
+
+    @Test
+    public void rowsStayEditableWhenTheListFailsToReload() {
+        Activity secretary = loginAsSecretary();
+        submit(1, 10, 8, 2, 2, 1, 1, 3, 2, 4, 0);
+        current = secretary;
+        click(R.id.details);
+        next();
+        editWhileTheReloadFails("get_gp_count_added_list");
+        current = secretary;
+        click(R.id.logout);
+        next();
+
+        login(R.id.gram, R.id.block, "block", "block@123");
+        editWhileTheReloadFails("get_gp_count_added_list");
+        click(R.id.logout);
+        next();
+
+        login(R.id.gram, R.id.district, "district", "district@123");
+        editWhileTheReloadFails("get_gp_count_added_list");
+    }
+
+    @Test
+    public void approvalBoxesFollowTheServersAnswer() throws IOException {
+        secretaryRecordsTwoGramPanchayats();
+        login(R.id.gram, R.id.block, "block", "block@123");
+        tapApproval(0);
+        rebind();
+        assertTrue("the approval is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
+        tapApproval(0);
+        rebind();
+        assertFalse("the withdrawal is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
+        tapApproval(0);
+
+        // Meanwhile the district officer freezes the block from another phone.
+        LoginRequestBean block = new LoginRequestBean();
+        block.setBlock_code("101");
+        ApiClient.getClient().create(ApiInterface.class).gp_block_save_frezz_flag_count(block).execute();
+        assertFalse("a refused approval is unchecked", tapApproval(1).isChecked());
+        assertEquals("Record is freezed", lastToast());
+        assertTrue("a refused withdrawal is checked again", tapApproval(0).isChecked());
     }
 }

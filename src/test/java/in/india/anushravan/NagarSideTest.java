@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import in.india.request_model.LoginRequestBean;
+import in.india.rest.ApiClient;
+import in.india.rest.ApiInterface;
 import in.india.util.UserPreference;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -148,5 +153,47 @@ public class NagarSideTest extends AppDriver {
         assertTrue(next() instanceof TypeSelectActivity);
         assertNull(UserPreference.getPreference(current).getId());
         assertTrue(start() instanceof TypeSelectActivity);
+    }
+
+    @Test
+    public void rowsStayEditableWhenTheListFailsToReload() {
+        Activity safai = loginAsSafaiKarmchari();
+        submit(1, 30, 25, 1, 1, 0, 0, 2, 2, 0, 0);
+        current = safai;
+        click(R.id.details);
+        next();
+        editWhileTheReloadFails("get_ward_count_added_list");
+        current = safai;
+        click(R.id.logout);
+        next();
+
+        login(R.id.nagar, R.id.eo, "eo", "eo@123");
+        editWhileTheReloadFails("get_ward_count_added_list");
+        click(R.id.logout);
+        next();
+
+        login(R.id.nagar, R.id.sdm, "sdm", "sdm@123");
+        editWhileTheReloadFails("get_ward_count_added_list");
+    }
+
+    @Test
+    public void approvalBoxesFollowTheServersAnswer() throws IOException {
+        safaiKarmchariRecordsTwoWards();
+        login(R.id.nagar, R.id.eo, "eo", "eo@123");
+        tapApproval(0);
+        rebind();
+        assertTrue("the approval is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
+        tapApproval(0);
+        rebind();
+        assertFalse("the withdrawal is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
+        tapApproval(0);
+
+        // Meanwhile the SDM freezes the nagar palika from another phone.
+        LoginRequestBean nagarPalika = new LoginRequestBean();
+        nagarPalika.setNp_id("201");
+        ApiClient.getClient().create(ApiInterface.class).ward_np_save_frezz_flag_count(nagarPalika).execute();
+        assertFalse("a refused approval is unchecked", tapApproval(1).isChecked());
+        assertEquals("Record is freezed", lastToast());
+        assertTrue("a refused withdrawal is checked again", tapApproval(0).isChecked());
     }
 }
