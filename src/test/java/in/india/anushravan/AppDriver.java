@@ -2,6 +2,7 @@ package in.india.anushravan;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.india.response_model.UserBean;
 import in.india.rest.ApiClient;
 
 import java.io.IOException;
@@ -28,6 +30,7 @@ import java.time.Duration;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import retrofit2.Call;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -238,5 +241,23 @@ public abstract class AppDriver {
         box.performClick();
         settle();
         return box;
+    }
+
+    /**
+     * On a list of two unfrozen rows: the first row's approval and its withdrawal outlast a new
+     * bind; once the freeze made elsewhere is in, the server's refusals set the boxes back.
+     */
+    void approvalsFollowTheServer(Call<UserBean> freezeElsewhere) throws IOException {
+        tapApproval(0);
+        rebind();
+        assertTrue("the approval is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
+        tapApproval(0);
+        rebind();
+        assertFalse("the withdrawal is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
+        tapApproval(0);
+        freezeElsewhere.execute();
+        assertFalse("a refused approval is unchecked", tapApproval(1).isChecked());
+        assertEquals("Record is freezed", lastToast());
+        assertTrue("a refused withdrawal is checked again", tapApproval(0).isChecked());
     }
 }

@@ -186,20 +186,9 @@ public class GramSideTest extends AppDriver {
     public void approvalBoxesFollowTheServersAnswer() throws IOException {
         secretaryRecordsTwoGramPanchayats();
         login(R.id.gram, R.id.block, "block", "block@123");
-        tapApproval(0);
-        rebind();
-        assertTrue("the approval is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
-        tapApproval(0);
-        rebind();
-        assertFalse("the withdrawal is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
-        tapApproval(0);
-
-        // Meanwhile the district officer freezes the block from another phone.
         LoginRequestBean block = new LoginRequestBean();
         block.setBlock_code("101");
-        ApiClient.getClient().create(ApiInterface.class).gp_block_save_frezz_flag_count(block).execute();
-        assertFalse("a refused approval is unchecked", tapApproval(1).isChecked());
-        assertEquals("Record is freezed", lastToast());
-        assertTrue("a refused withdrawal is checked again", tapApproval(0).isChecked());
+        // The district officer freezes the block from another phone meanwhile.
+        approvalsFollowTheServer(ApiClient.getClient().create(ApiInterface.class).gp_block_save_frezz_flag_count(block));
     }
 }

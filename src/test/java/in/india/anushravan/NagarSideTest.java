@@ -180,20 +180,9 @@ public class NagarSideTest extends AppDriver {
     public void approvalBoxesFollowTheServersAnswer() throws IOException {
         safaiKarmchariRecordsTwoWards();
         login(R.id.nagar, R.id.eo, "eo", "eo@123");
-        tapApproval(0);
-        rebind();
-        assertTrue("the approval is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
-        tapApproval(0);
-        rebind();
-        assertFalse("the withdrawal is kept", ((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
-        tapApproval(0);
-
-        // Meanwhile the SDM freezes the nagar palika from another phone.
         LoginRequestBean nagarPalika = new LoginRequestBean();
         nagarPalika.setNp_id("201");
-        ApiClient.getClient().create(ApiInterface.class).ward_np_save_frezz_flag_count(nagarPalika).execute();
-        assertFalse("a refused approval is unchecked", tapApproval(1).isChecked());
-        assertEquals("Record is freezed", lastToast());
-        assertTrue("a refused withdrawal is checked again", tapApproval(0).isChecked());
+        // The SDM freezes the nagar palika from another phone meanwhile.
+        approvalsFollowTheServer(ApiClient.getClient().create(ApiInterface.class).ward_np_save_frezz_flag_count(nagarPalika));
     }
 }
