@@ -51,25 +51,25 @@ public class EOAdapter extends RecyclerView.Adapter<EOAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            district = (TextView) view.findViewById(R.id.district);
+            district = view.findViewById(R.id.district);
 
-            checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-            edit_flag = (ImageView) view.findViewById(R.id.edit_flag);
-            date = (TextView) view.findViewById(R.id.date);
+            checkbox = view.findViewById(R.id.checkbox);
+            edit_flag = view.findViewById(R.id.edit_flag);
+            date = view.findViewById(R.id.date);
 
-            flags1 = (TextView) view.findViewById(R.id.flags1);
-            flags2 = (TextView) view.findViewById(R.id.flags2);
-            flags3 = (TextView) view.findViewById(R.id.flags3);
-            flags4 = (TextView) view.findViewById(R.id.flags4);
-            flags5 = (TextView) view.findViewById(R.id.flags5);
-            flags6 = (TextView) view.findViewById(R.id.flags6);
+            flags1 = view.findViewById(R.id.flags1);
+            flags2 = view.findViewById(R.id.flags2);
+            flags3 = view.findViewById(R.id.flags3);
+            flags4 = view.findViewById(R.id.flags4);
+            flags5 = view.findViewById(R.id.flags5);
+            flags6 = view.findViewById(R.id.flags6);
 
-            number1 = (TextView) view.findViewById(R.id.number1);
-            number2 = (TextView) view.findViewById(R.id.number2);
-            number3 = (TextView) view.findViewById(R.id.number3);
-            number4 = (TextView) view.findViewById(R.id.number4);
-            number5 = (TextView) view.findViewById(R.id.number5);
-            number6 = (TextView) view.findViewById(R.id.number6);
+            number1 = view.findViewById(R.id.number1);
+            number2 = view.findViewById(R.id.number2);
+            number3 = view.findViewById(R.id.number3);
+            number4 = view.findViewById(R.id.number4);
+            number5 = view.findViewById(R.id.number5);
+            number6 = view.findViewById(R.id.number6);
         }
     }
 

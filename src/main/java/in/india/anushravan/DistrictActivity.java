@@ -58,7 +58,7 @@ public class DistrictActivity extends AppCompatActivity {
         logout = findViewById(R.id.logout);
         freez = findViewById(R.id.freez);
         print = findViewById(R.id.print);
-        name = (TextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.setText("Welcome " + UserPreference.getPreference(DistrictActivity.this).getName());
         LoginRequestBean requestBean = new LoginRequestBean();
         // The user id and block code saved at login decide which rows the server returns.
@@ -100,7 +100,7 @@ public class DistrictActivity extends AppCompatActivity {
         recycler_view.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recycler_view, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                CheckBox checkBox = view.findViewById(R.id.checkbox);
 
                 ImageView edit_flag = view.findViewById(R.id.edit_flag);
                 edit_flag.setOnClickListener(new View.OnClickListener() {
@@ -154,22 +154,22 @@ public class DistrictActivity extends AppCompatActivity {
             int height = LinearLayout.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setLayout(width, height);
         }
-        final ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
-        final LinearLayout submit = (LinearLayout) dialog.findViewById(R.id.submit);
-        final TextView first_txt = (TextView) dialog.findViewById(R.id.first_txt);
-        final TextView second_txt = (TextView) dialog.findViewById(R.id.second_txt);
-        final EditText edit_first = (EditText) dialog.findViewById(R.id.edit_first);
-        final EditText edit_second = (EditText) dialog.findViewById(R.id.edit_second);
-        final EditText number1 = (EditText) dialog.findViewById(R.id.number1);
-        final EditText number2 = (EditText) dialog.findViewById(R.id.number2);
-        final EditText number3 = (EditText) dialog.findViewById(R.id.number3);
-        final EditText number4 = (EditText) dialog.findViewById(R.id.number4);
-        final EditText number5 = (EditText) dialog.findViewById(R.id.number5);
-        final EditText flags1 = (EditText) dialog.findViewById(R.id.flags1);
-        final EditText flags2 = (EditText) dialog.findViewById(R.id.flags2);
-        final EditText flags3 = (EditText) dialog.findViewById(R.id.flags3);
-        final EditText flags4 = (EditText) dialog.findViewById(R.id.flags4);
-        final EditText flags5 = (EditText) dialog.findViewById(R.id.flags5);
+        final ImageView cancel = dialog.findViewById(R.id.cancel);
+        final LinearLayout submit = dialog.findViewById(R.id.submit);
+        final TextView first_txt = dialog.findViewById(R.id.first_txt);
+        final TextView second_txt = dialog.findViewById(R.id.second_txt);
+        final EditText edit_first = dialog.findViewById(R.id.edit_first);
+        final EditText edit_second = dialog.findViewById(R.id.edit_second);
+        final EditText number1 = dialog.findViewById(R.id.number1);
+        final EditText number2 = dialog.findViewById(R.id.number2);
+        final EditText number3 = dialog.findViewById(R.id.number3);
+        final EditText number4 = dialog.findViewById(R.id.number4);
+        final EditText number5 = dialog.findViewById(R.id.number5);
+        final EditText flags1 = dialog.findViewById(R.id.flags1);
+        final EditText flags2 = dialog.findViewById(R.id.flags2);
+        final EditText flags3 = dialog.findViewById(R.id.flags3);
+        final EditText flags4 = dialog.findViewById(R.id.flags4);
+        final EditText flags5 = dialog.findViewById(R.id.flags5);
 
         first_txt.setText("Block");
         second_txt.setText("Gram Panchayat");

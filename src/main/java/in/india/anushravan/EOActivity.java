@@ -58,11 +58,11 @@ public class EOActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eoactivity);
-        recycler_view=(RecyclerView)findViewById(R.id.recycler_view);
-        logout=(ImageView)findViewById(R.id.logout);
-        freez=(LinearLayout)findViewById(R.id.freez);
-        print=(ImageView)findViewById(R.id.print);
-        name=(TextView) findViewById(R.id.name);
+        recycler_view=findViewById(R.id.recycler_view);
+        logout=findViewById(R.id.logout);
+        freez=findViewById(R.id.freez);
+        print=findViewById(R.id.print);
+        name=findViewById(R.id.name);
         name.setText("Welcome "+UserPreference.getPreference(EOActivity.this).getName());
 
         LoginRequestBean requestBean = new LoginRequestBean();
@@ -115,8 +115,8 @@ public class EOActivity extends AppCompatActivity {
             public void onClick(View view, final int position) {
 
                 // checkBox is looked up here but never used.
-                CheckBox checkBox=(CheckBox)view.findViewById(R.id.checkbox);
-                ImageView edit_flag=(ImageView)view.findViewById(R.id.edit_flag);
+                CheckBox checkBox=view.findViewById(R.id.checkbox);
+                ImageView edit_flag=view.findViewById(R.id.edit_flag);
 
                 // The edit icon gets no listener until its row has been tapped once through the
                 // touch listener. Each row tap binds it again with that tap's position.
@@ -177,26 +177,26 @@ public class EOActivity extends AppCompatActivity {
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setLayout(width, height);
         }
-        ImageView cancel=(ImageView) dialog.findViewById(R.id.cancel);
-        LinearLayout submit=(LinearLayout)dialog.findViewById(R.id.submit);
+        ImageView cancel=dialog.findViewById(R.id.cancel);
+        LinearLayout submit=dialog.findViewById(R.id.submit);
 
-        TextView first_txt=(TextView)dialog.findViewById(R.id.first_txt);
-        TextView second_txt=(TextView)dialog.findViewById(R.id.second_txt);
+        TextView first_txt=dialog.findViewById(R.id.first_txt);
+        TextView second_txt=dialog.findViewById(R.id.second_txt);
 
-        EditText edit_first=(EditText)dialog.findViewById(R.id.edit_first);
-        EditText edit_second=(EditText)dialog.findViewById(R.id.edit_second);
+        EditText edit_first=dialog.findViewById(R.id.edit_first);
+        EditText edit_second=dialog.findViewById(R.id.edit_second);
 
-        EditText number1=(EditText) dialog.findViewById(R.id.number1);
-        EditText number2=(EditText)dialog.findViewById(R.id.number2);
-        EditText number3=(EditText)dialog.findViewById(R.id.number3);
-        EditText number4=(EditText)dialog.findViewById(R.id.number4);
-        EditText number5=(EditText)dialog.findViewById(R.id.number5);
+        EditText number1=dialog.findViewById(R.id.number1);
+        EditText number2=dialog.findViewById(R.id.number2);
+        EditText number3=dialog.findViewById(R.id.number3);
+        EditText number4=dialog.findViewById(R.id.number4);
+        EditText number5=dialog.findViewById(R.id.number5);
 
-        EditText flags1=(EditText) dialog.findViewById(R.id.flags1);
-        EditText flags2=(EditText)dialog.findViewById(R.id.flags2);
-        EditText flags3=(EditText)dialog.findViewById(R.id.flags3);
-        EditText flags4=(EditText)dialog.findViewById(R.id.flags4);
-        EditText flags5=(EditText)dialog.findViewById(R.id.flags5);
+        EditText flags1=dialog.findViewById(R.id.flags1);
+        EditText flags2=dialog.findViewById(R.id.flags2);
+        EditText flags3=dialog.findViewById(R.id.flags3);
+        EditText flags4=dialog.findViewById(R.id.flags4);
+        EditText flags5=dialog.findViewById(R.id.flags5);
 
         first_txt.setText("नगर पंचायत");
         second_txt.setText("वार्ड का नाम");

@@ -42,9 +42,9 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login_nagar_type);
         flag = getIntent().getStringExtra("flag");
 
-        user_id = (EditText) findViewById(R.id.user_id);
-        password = (EditText) findViewById(R.id.password);
-        submit = (LinearLayout) findViewById(R.id.submit);
+        user_id = findViewById(R.id.user_id);
+        password = findViewById(R.id.password);
+        submit = findViewById(R.id.submit);
 
 
         submit.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class SDMActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sdmactivity);
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         logout = findViewById(R.id.logout);
         freez = findViewById(R.id.freez);
         print = findViewById(R.id.print);
@@ -101,7 +101,7 @@ public class SDMActivity extends AppCompatActivity {
         recycler_view.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recycler_view, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                CheckBox box = (CheckBox) view.findViewById(R.id.checkbox);
+                CheckBox box = view.findViewById(R.id.checkbox);
                 ImageView edit_flag = view.findViewById(R.id.edit_flag);
                 // The edit icon's handler is attached when the row reports a tap. The position
                 // captured from that tap indexes into userBean_List.
@@ -157,17 +157,17 @@ public class SDMActivity extends AppCompatActivity {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // All of these views must exist in R.layout.edit_flag, or the setText calls below fail.
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
-        LinearLayout submit = (LinearLayout) dialog.findViewById(R.id.submit);
-        TextView first_txt = (TextView) dialog.findViewById(R.id.first_txt);
-        TextView second_txt = (TextView) dialog.findViewById(R.id.second_txt);
-        EditText edit_first = (EditText) dialog.findViewById(R.id.edit_first);
-        EditText edit_second = (EditText) dialog.findViewById(R.id.edit_second);
-        EditText number1 = (EditText) dialog.findViewById(R.id.number1);
-        EditText number2 = (EditText) dialog.findViewById(R.id.number2);
-        EditText number3 = (EditText) dialog.findViewById(R.id.number3);
-        EditText number4 = (EditText) dialog.findViewById(R.id.number4);
-        EditText number5 = (EditText) dialog.findViewById(R.id.number5);
+        ImageView cancel = dialog.findViewById(R.id.cancel);
+        LinearLayout submit = dialog.findViewById(R.id.submit);
+        TextView first_txt = dialog.findViewById(R.id.first_txt);
+        TextView second_txt = dialog.findViewById(R.id.second_txt);
+        EditText edit_first = dialog.findViewById(R.id.edit_first);
+        EditText edit_second = dialog.findViewById(R.id.edit_second);
+        EditText number1 = dialog.findViewById(R.id.number1);
+        EditText number2 = dialog.findViewById(R.id.number2);
+        EditText number3 = dialog.findViewById(R.id.number3);
+        EditText number4 = dialog.findViewById(R.id.number4);
+        EditText number5 = dialog.findViewById(R.id.number5);
         EditText flags1 = dialog.findViewById(R.id.flags1);
         EditText flags2 = dialog.findViewById(R.id.flags2);
         EditText flags3 = dialog.findViewById(R.id.flags3);

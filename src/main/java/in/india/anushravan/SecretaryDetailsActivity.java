@@ -51,9 +51,9 @@ public class SecretaryDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secretary_details);
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        logout = (ImageView) findViewById(R.id.logout);
-        freez = (LinearLayout) findViewById(R.id.freez);
+        recycler_view = findViewById(R.id.recycler_view);
+        logout = findViewById(R.id.logout);
+        freez = findViewById(R.id.freez);
 
         LoginRequestBean request = new LoginRequestBean();
         request.setUser_id(UserPreference.getPreference(this).getId());
@@ -68,8 +68,8 @@ public class SecretaryDetailsActivity extends AppCompatActivity {
         recycler_view.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recycler_view, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                final CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-                final ImageView edit_flag =(ImageView) view.findViewById(R.id.edit_flag);
+                final CheckBox checkbox = view.findViewById(R.id.checkbox);
+                final ImageView edit_flag =view.findViewById(R.id.edit_flag);
                 edit_flag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -114,24 +114,24 @@ public class SecretaryDetailsActivity extends AppCompatActivity {
             // screen width.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
-        LinearLayout submit = (LinearLayout) dialog.findViewById(R.id.submit);
-        TextView first_txt = (TextView) dialog.findViewById(R.id.first_txt);
-        TextView second_txt = (TextView) dialog.findViewById(R.id.second_txt);
-        EditText edit_first = (EditText) dialog.findViewById(R.id.edit_first);
-        EditText edit_second = (EditText) dialog.findViewById(R.id.edit_second);
+        ImageView cancel = dialog.findViewById(R.id.cancel);
+        LinearLayout submit = dialog.findViewById(R.id.submit);
+        TextView first_txt = dialog.findViewById(R.id.first_txt);
+        TextView second_txt = dialog.findViewById(R.id.second_txt);
+        EditText edit_first = dialog.findViewById(R.id.edit_first);
+        EditText edit_second = dialog.findViewById(R.id.edit_second);
         //numbers
-        final EditText number1 = (EditText) dialog.findViewById(R.id.number1);
-        final EditText number2 = (EditText) dialog.findViewById(R.id.number2);
-        final EditText number3 = (EditText) dialog.findViewById(R.id.number3);
-        final EditText number4 = (EditText) dialog.findViewById(R.id.number4);
-        final EditText number5 = (EditText) dialog.findViewById(R.id.number5);
+        final EditText number1 = dialog.findViewById(R.id.number1);
+        final EditText number2 = dialog.findViewById(R.id.number2);
+        final EditText number3 = dialog.findViewById(R.id.number3);
+        final EditText number4 = dialog.findViewById(R.id.number4);
+        final EditText number5 = dialog.findViewById(R.id.number5);
         //flags
-        final EditText flags1   = (EditText) dialog.findViewById(R.id.flags1);
-        final EditText flags2   = (EditText) dialog.findViewById(R.id.flags2);
-        final EditText flags3   = (EditText) dialog.findViewById(R.id.flags3);
-        final EditText flags4   = (EditText) dialog.findViewById(R.id.flags4);
-        final EditText flags5   = (EditText) dialog.findViewById(R.id.flags5);
+        final EditText flags1   = dialog.findViewById(R.id.flags1);
+        final EditText flags2   = dialog.findViewById(R.id.flags2);
+        final EditText flags3   = dialog.findViewById(R.id.flags3);
+        final EditText flags4   = dialog.findViewById(R.id.flags4);
+        final EditText flags5   = dialog.findViewById(R.id.flags5);
 
 
         first_txt.setText("ब्लॉक");

@@ -18,8 +18,8 @@ public class SuccessfulActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_successful);
-        text = (TextView) findViewById(R.id.text);
-        submit = (LinearLayout) findViewById(R.id.submit);
+        text = findViewById(R.id.text);
+        submit = findViewById(R.id.submit);
 
         String answer = getIntent().getStringExtra("data");
 

@@ -20,9 +20,9 @@ public class TypeGramActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_gram);
 
-        secretory = (LinearLayout) findViewById(R.id.secretory);
-        block = (LinearLayout) findViewById(R.id.block);
-        district = (LinearLayout) findViewById(R.id.district);
+        secretory = findViewById(R.id.secretory);
+        block = findViewById(R.id.block);
+        district = findViewById(R.id.district);
 
 
         secretory.setOnClickListener(new View.OnClickListener() {

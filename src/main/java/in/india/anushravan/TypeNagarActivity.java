@@ -18,9 +18,9 @@ public class TypeNagarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_nagar);
-        safai = (LinearLayout) findViewById(R.id.safai);
-        eo = (LinearLayout) findViewById(R.id.eo);
-        sdm = (LinearLayout) findViewById(R.id.sdm);
+        safai = findViewById(R.id.safai);
+        eo = findViewById(R.id.eo);
+        sdm = findViewById(R.id.sdm);
 
 
         safai.setOnClickListener(new View.OnClickListener() {

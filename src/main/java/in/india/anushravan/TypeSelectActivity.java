@@ -18,8 +18,8 @@ public class TypeSelectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_select);
-        gram = (LinearLayout) findViewById(R.id.gram);
-        nagar = (LinearLayout) findViewById(R.id.nagar);
+        gram = findViewById(R.id.gram);
+        nagar = findViewById(R.id.nagar);
 
         gram.setOnClickListener(new View.OnClickListener() {
             @Override
