@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -102,7 +101,6 @@ public class BlockActivity extends AppCompatActivity{
         recycler_view.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recycler_view, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                CheckBox box = view.findViewById(R.id.checkbox);
                 ImageView edit_flag = view.findViewById(R.id.edit_flag);
                 // The edit icon's listener is attached only when its row is touched, so it
                 // captures that row's position and reads the row from userBean_List at tap time.
@@ -112,7 +110,6 @@ public class BlockActivity extends AppCompatActivity{
                         String block = userBean_List.get(position).getBlock_name();
                         String gram = userBean_List.get(position).getGram_name();
                         String id = userBean_List.get(position).getCounting_flag_id();
-                        String  no_of_flags = userBean_List.get(position).getNo_of_flags();
                         // Only count status "0" or "2" allows editing. Any other value is treated
                         // as frozen and only shows a message.
                         if(userBean_List.get(position).getCount_status().equals("0") || userBean_List.get(position).getCount_status().equals("2"))

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,20 +99,16 @@ public class DistrictActivity extends AppCompatActivity {
         recycler_view.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recycler_view, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                CheckBox checkBox = view.findViewById(R.id.checkbox);
-
                 ImageView edit_flag = view.findViewById(R.id.edit_flag);
                 edit_flag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String block, gram, id;
-                        String no_of_flags;
                         // Values are read from userBean_List at click time, so the position points
                         // into the most recently loaded list.
                         block = userBean_List.get(position).getBlock_name();
                         gram = userBean_List.get(position).getGram_name();
                         id = userBean_List.get(position).getCounting_flag_id();
-                        no_of_flags = userBean_List.get(position).getNo_of_flags();
                         // Only count_status "0" or "2" opens the editor; any other value is
                         // treated as frozen and only shows a message.
                         if(userBean_List.get(position).getCount_status().equals("0") || userBean_List.get(position).getCount_status().equals("2"))

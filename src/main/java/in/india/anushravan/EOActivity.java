@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,8 +113,6 @@ public class EOActivity extends AppCompatActivity {
             @Override
             public void onClick(View view, final int position) {
 
-                // checkBox is looked up here but never used.
-                CheckBox checkBox=view.findViewById(R.id.checkbox);
                 ImageView edit_flag=view.findViewById(R.id.edit_flag);
 
                 // The edit icon gets no listener until its row has been tapped once through the
@@ -126,7 +123,6 @@ public class EOActivity extends AppCompatActivity {
                         String ward_name = userBean_List.get(position).getNp_ward_name();
                         String nagar_palika_name = userBean_List.get(position).getNagar_palika_name();
                         String id = userBean_List.get(position).getCounting_flag_id();
-                        userBean_List.get(position).getNo_of_flags();
 
                         // Only count_status "0" and "2" allow editing. Any other value, including
                         // the state left by freezing, blocks the form. A null count_status throws

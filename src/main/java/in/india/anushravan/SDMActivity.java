@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,7 +100,6 @@ public class SDMActivity extends AppCompatActivity {
         recycler_view.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recycler_view, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                CheckBox box = view.findViewById(R.id.checkbox);
                 ImageView edit_flag = view.findViewById(R.id.edit_flag);
                 // The edit icon's handler is attached when the row reports a tap. The position
                 // captured from that tap indexes into userBean_List.
@@ -114,7 +112,6 @@ public class SDMActivity extends AppCompatActivity {
                         ward_name = userBean_List.get(position).getNp_ward_name();
                         nagar_palika_name = userBean_List.get(position).getNagar_palika_name();
                         id = userBean_List.get(position).getCounting_flag_id();
-                        userBean_List.get(position).getNo_of_flags();
 
                         // Only count statuses "0" and "2" open the editor. Any other value is
                         // treated as frozen.

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,7 +67,6 @@ public class SafaiKarmchariDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view, final int position) {
-                CheckBox box = view.findViewById(R.id.checkbox);
                 ImageView edit_flag = view.findViewById(R.id.edit_flag);
                 // The pencil icon's listener is attached only when the row itself is tapped. So
                 // the icon does nothing until its row has been tapped once, and each tap replaces
@@ -82,7 +80,6 @@ public class SafaiKarmchariDetailsActivity extends AppCompatActivity {
                         String ward_name = userBean_List.get(position).getNp_ward_name();
                         String nagar_palika_name = userBean_List.get(position).getNagar_palika_name();
                         String id = userBean_List.get(position).getCounting_flag_id();
-                        String now_av_flags = userBean_List.get(position).getNo_of_flags();
                         // Only rows with status "0" or "2" may still be edited
                         if (userBean_List.get(position).getCount_status().equals("0") || userBean_List.get(position).getCount_status().equals("2")) {
                             edit_flag_dailog(nagar_palika_name, ward_name, id, userBean_List.get(position));

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,7 +67,6 @@ public class SecretaryDetailsActivity extends AppCompatActivity {
         recycler_view.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recycler_view, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                final CheckBox checkbox = view.findViewById(R.id.checkbox);
                 final ImageView edit_flag =view.findViewById(R.id.edit_flag);
                 edit_flag.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -78,7 +76,6 @@ public class SecretaryDetailsActivity extends AppCompatActivity {
                          String block_name = userBean_List.get(position).getBlock_name();
                          String gram_name = userBean_List.get(position).getGram_name();
                          String id = userBean_List.get(position).getCounting_flag_id();
-                         userBean_List.get(position).getNo_of_flags();
                         // Only entries with status "0" or "2" may still be edited
                         if(userBean_List.get(position).getCount_status().equals("0")||userBean_List.get(position).getCount_status().equals("2"))
                         {
