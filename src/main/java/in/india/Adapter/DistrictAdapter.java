@@ -181,12 +181,12 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
                                     progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                 }
                                 progressDialog.setContentView(R.layout.progress_dialog);
-                                final UserBean k = userBean_List.get(position);
+                                final UserBean row = userBean_List.get(position);
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 // The request carries the logged-in user's id and this row's
                                 // counting flag id.
                                 requestBean.setUser_id(UserPreference.getPreference(context).getId());
-                                requestBean.setCounting_flag_id(k.getCounting_flag_id());
+                                requestBean.setCounting_flag_id(row.getCounting_flag_id());
                                 ApiInterface apiService =
                                         ApiClient.getClient().create(ApiInterface.class);
                                 Call<UserBean> call = apiService.frezz_flag_count(requestBean);
@@ -205,7 +205,7 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
                                             try {
                                                 if ("0".equals(userBean.getStatus())) {
                                                     holder.checkbox.setChecked(true);
-                                                    k.setCount_status("2");
+                                                    row.setCount_status("2");
                                                 } else {
                                                     holder.checkbox.setChecked(false);
                                                     Toast.makeText(context, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -254,10 +254,10 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
                                     progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                 }
                                 progressDialog.setContentView(R.layout.progress_dialog);
-                                final UserBean k = userBean_List.get(position);
+                                final UserBean row = userBean_List.get(position);
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(context).getId());
-                                requestBean.setCounting_flag_id(k.getCounting_flag_id());
+                                requestBean.setCounting_flag_id(row.getCounting_flag_id());
                                 ApiInterface apiService =
                                         ApiClient.getClient().create(ApiInterface.class);
                                 // The unchecked path builds the same request but sends it to
@@ -275,7 +275,7 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
                                                     // Only status "0" leaves the box unchecked,
                                                     // and the row unapproved for the next bind.
                                                     holder.checkbox.setChecked(false);
-                                                    k.setCount_status("0");
+                                                    row.setCount_status("0");
                                                 } else {
                                                     holder.checkbox.setChecked(true);
                                                     Toast.makeText(context, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();

@@ -171,12 +171,12 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
                                 // This is set after show() because the dialog builds its own
                                 // layout when first shown, which would replace a view set earlier.
                                 progress.setContentView(R.layout.progress_dialog);
-                                final UserBean k = userBean_List.get(position);
+                                final UserBean row = userBean_List.get(position);
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 // The user id is read from stored preferences, and the counting
                                 // flag id from this row.
                                 requestBean.setUser_id(UserPreference.getPreference(context).getId());
-                                requestBean.setCounting_flag_id(k.getCounting_flag_id());
+                                requestBean.setCounting_flag_id(row.getCounting_flag_id());
                                 ApiInterface apiService =
                                         ApiClient.getClient().create(ApiInterface.class);
                                 Call<UserBean> call = apiService.frezz_flag_count(requestBean);
@@ -193,7 +193,7 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
                                                 // null body unchecks it and tells the user.
                                                 if ("0".equals(userBean.getStatus())) {
                                                     holder.checkbox.setChecked(true);
-                                                    k.setCount_status("2");
+                                                    row.setCount_status("2");
                                                 } else {
                                                     holder.checkbox.setChecked(false);
                                                     Toast.makeText(context, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -239,10 +239,10 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
                                     progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 }
                                 progress.setContentView(R.layout.progress_dialog);
-                                final UserBean k = userBean_List.get(position);
+                                final UserBean row = userBean_List.get(position);
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(context).getId());
-                                requestBean.setCounting_flag_id(k.getCounting_flag_id());
+                                requestBean.setCounting_flag_id(row.getCounting_flag_id());
                                 ApiInterface apiService =
                                         ApiClient.getClient().create(ApiInterface.class);
                                 // This is the same flow as the freeze request but calls the
@@ -256,7 +256,7 @@ public class SDMAdapter extends RecyclerView.Adapter<SDMAdapter.MyViewHolder> {
                                             try {
                                                 if ("0".equals(userBean.getStatus())) {
                                                     holder.checkbox.setChecked(false);
-                                                    k.setCount_status("0");
+                                                    row.setCount_status("0");
                                                 } else {
                                                     holder.checkbox.setChecked(true);
                                                     Toast.makeText(context, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();
