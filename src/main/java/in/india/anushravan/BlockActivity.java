@@ -313,7 +313,7 @@ public class BlockActivity extends AppCompatActivity{
      * Loads the gram panchayat rows for the block code in the request and rebuilds the list. A
      * null body leaves the current list on screen.
      */
-    public void get_gp_count_added_list(LoginRequestBean booking_request)
+    public void get_gp_count_added_list(LoginRequestBean requestBean)
     {
         try {
             final ProgressDialog progressDialog = new ProgressDialog(BlockActivity.this);
@@ -328,7 +328,7 @@ public class BlockActivity extends AppCompatActivity{
             }
             progressDialog.setContentView(R.layout.progress_dialog);
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            final Call<List<UserBean>> call = apiService.get_gp_count_added_list(booking_request);
+            final Call<List<UserBean>> call = apiService.get_gp_count_added_list(requestBean);
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {

@@ -301,7 +301,7 @@ public class DistrictActivity extends AppCompatActivity {
      * Loads the block's rows and rebuilds the list. Runs at start, after a successful edit and
      * after a successful freeze.
      */
-    public void get_gp_count_added_list(LoginRequestBean booking_request) {
+    public void get_gp_count_added_list(LoginRequestBean requestBean) {
         try {
             final ProgressDialog progressDialog = new ProgressDialog(DistrictActivity.this);
             try {
@@ -315,7 +315,7 @@ public class DistrictActivity extends AppCompatActivity {
             }
             progressDialog.setContentView(R.layout.progress_dialog);
             final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            final Call<List<UserBean>> call = apiService.get_gp_count_added_list(booking_request);
+            final Call<List<UserBean>> call = apiService.get_gp_count_added_list(requestBean);
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {

@@ -343,7 +343,7 @@ public class EOActivity extends AppCompatActivity {
      * Loads every ward row for the nagar palika. Each non-null response builds a new adapter and
      * layout manager over the returned list.
      */
-    public void get_ward_count_added_list(LoginRequestBean booking_request) {
+    public void get_ward_count_added_list(LoginRequestBean requestBean) {
         try {
             final ProgressDialog progressDialog = new ProgressDialog(EOActivity.this);
             try {
@@ -357,7 +357,7 @@ public class EOActivity extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
             ApiInterface apiService =
                     ApiClient.getClient().create(ApiInterface.class);
-            Call<List<UserBean>> call = apiService.get_ward_count_added_list(booking_request);
+            Call<List<UserBean>> call = apiService.get_ward_count_added_list(requestBean);
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {

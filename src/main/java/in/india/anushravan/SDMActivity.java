@@ -310,7 +310,7 @@ public class SDMActivity extends AppCompatActivity {
     /**
      * Fetches the ward rows for the given user and nagar palika and rebinds the recycler.
      */
-    public void get_ward_count_added_list(LoginRequestBean booking_request) {
+    public void get_ward_count_added_list(LoginRequestBean requestBean) {
         try {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             try {
@@ -324,7 +324,7 @@ public class SDMActivity extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            Call<List<UserBean>> call = apiService.get_ward_count_added_list(booking_request);
+            Call<List<UserBean>> call = apiService.get_ward_count_added_list(requestBean);
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {

@@ -258,7 +258,7 @@ public class SafaiKarmchariDetailsActivity extends AppCompatActivity {
      * Fetches the ward rows and replaces both the shared list and the adapter on every answer
      * with a body.
      */
-    public void get_ward_count_added_list(LoginRequestBean booking_request) {
+    public void get_ward_count_added_list(LoginRequestBean requestBean) {
         try {
             final ProgressDialog progressDialog = new ProgressDialog(SafaiKarmchariDetailsActivity.this);
             try {
@@ -271,7 +271,7 @@ public class SafaiKarmchariDetailsActivity extends AppCompatActivity {
             }
             progressDialog.setContentView(R.layout.progress_dialog);
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            Call<List<UserBean>> call = apiService.get_ward_count_added_list(booking_request);
+            Call<List<UserBean>> call = apiService.get_ward_count_added_list(requestBean);
             call.enqueue(new Callback<List<UserBean>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<UserBean>> call, @NonNull Response<List<UserBean>> response) {
