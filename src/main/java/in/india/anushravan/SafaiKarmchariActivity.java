@@ -45,12 +45,12 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
     TextView name;
 
     /**
-     * word_code holds the selected ward id, or the text "Select Ward" while the placeholder row is
+     * ward_code holds the selected ward id, or the text "Select Ward" while the placeholder row is
      * selected. It starts empty, so pressing submit before any selection shows "Please select
      * ward." nagar_code starts from the saved user and is replaced by the selected ward's
      * nagar_palika_id.
      */
-    String nagar_code = "", word_code = "";
+    String nagar_code = "", ward_code = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,15 +89,15 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
                 // The placeholder row added at index 0 by get_ward_list is recognised by its name,
                 // ignoring case, because it has no ward id.
                 if (spinner_list.get(position).getNp_ward_name().equalsIgnoreCase("Select Ward")) {
-                    word_code = "Select Ward";
+                    ward_code = "Select Ward";
 
                 } else {
-                    if (word_code == null) {
-                        word_code = "Select Ward";
+                    if (ward_code == null) {
+                        ward_code = "Select Ward";
                     } else {
                         // Ward id and palika id are read from the same row, so the submitted pair
                         // always belongs together.
-                        word_code = spinner_list.get(position).getNp_ward_id();
+                        ward_code = spinner_list.get(position).getNp_ward_id();
                         nagar_code = spinner_list.get(position).getNagar_palika_id();
                     }
                 }
@@ -122,7 +122,7 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
                 String str_flags3 = flags3.getText().toString().trim();
                 String str_flags4 = flags4.getText().toString().trim();
                 String str_flags5 = flags5.getText().toString().trim();
-                if (word_code.isEmpty() || (word_code.length() == 0) || word_code.equals("Select Ward") || word_code == null) {
+                if (ward_code.isEmpty() || (ward_code.length() == 0) || ward_code.equals("Select Ward") || ward_code == null) {
 
                     Toast.makeText(SafaiKarmchariActivity.this, "Please select ward.", Toast.LENGTH_SHORT).show();
                 } else if (str_number1.isEmpty() || (str_number1.length() == 0) || str_number1.equals("") || (str_number1 == null)) {
@@ -135,7 +135,7 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
                     LoginRequestBean requestBean = new LoginRequestBean();
                     requestBean.setUser_id(UserPreference.getPreference(SafaiKarmchariActivity.this).getId());
                     requestBean.setNp_id(nagar_code);
-                    requestBean.setWard_id(word_code);
+                    requestBean.setWard_id(ward_code);
                     requestBean.setKul_aawas_shankhya(str_number1);
                     requestBean.setKul_aswash_flag_host(str_flags1);
                     requestBean.setSharkari_karyalay_shankhaya(str_number2);
@@ -307,23 +307,23 @@ public class SafaiKarmchariActivity extends AppCompatActivity {
 
                 if (spinner_list != null && spinner_list.size() > 0) {
 
-                    UserBean requestBean = new UserBean();
-                    requestBean.setNp_ward_name("Select Ward");
+                    UserBean placeholder = new UserBean();
+                    placeholder.setNp_ward_name("Select Ward");
                     // Both branches insert the placeholder at index 0 and set the adapter. The
                     // spinner therefore always has at least one row, and positions in spinner_list
                     // match spinner positions.
-                    spinner_list.add(0, requestBean);
+                    spinner_list.add(0, placeholder);
                     spinner_gram.setAdapter(new WordAdapter(getApplicationContext(), spinner_list));
                 } else {
                     // an error response has no body
                     if (spinner_list == null) {
                         spinner_list = new ArrayList<>();
                     }
-                    UserBean requestBean = new UserBean();
-                    requestBean.setNp_ward_name("Select Ward");
+                    UserBean placeholder = new UserBean();
+                    placeholder.setNp_ward_name("Select Ward");
                     // With an empty or error response, the placeholder is the only row, so submit
                     // stays blocked with "Please select ward."
-                    spinner_list.add(0, requestBean);
+                    spinner_list.add(0, placeholder);
                     spinner_gram.setAdapter(new WordAdapter(getApplicationContext(), spinner_list));
                 }
                 if (progressDialog.isShowing()) {

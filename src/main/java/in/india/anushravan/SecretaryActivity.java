@@ -204,14 +204,14 @@ public class SecretaryActivity extends AppCompatActivity {
             call.enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, final Response<UserBean> response) {
-                    final UserBean loginResponseBean = response.body();
+                    final UserBean userBean = response.body();
 
-                    if (loginResponseBean != null) {
+                    if (userBean != null) {
                         try {
                             // Status "0" is the success branch. It reloads the gram list, clears
                             // all ten fields and opens SuccessfulActivity with the server message
                             // under the "data" extra.
-                            if ("0".equals(loginResponseBean.getStatus())) {
+                            if ("0".equals(userBean.getStatus())) {
 
                                 LoginRequestBean requestBean = new LoginRequestBean();
                                 requestBean.setUser_id(UserPreference.getPreference(SecretaryActivity.this).getId());
@@ -232,13 +232,13 @@ public class SecretaryActivity extends AppCompatActivity {
                                 flags5.setText("");
 
                                 Intent mainIntent = new Intent(SecretaryActivity.this, SuccessfulActivity.class);
-                                mainIntent.putExtra("data", loginResponseBean.getMsg());
+                                mainIntent.putExtra("data", userBean.getMsg());
                                 startActivity(mainIntent);
 
                             } else {
                                 // The "" + prefix turns a null message into the text "null"
                                 // instead of throwing.
-                                Toast.makeText(SecretaryActivity.this, "" + loginResponseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SecretaryActivity.this, "" + userBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (NullPointerException np) {
@@ -293,20 +293,20 @@ public class SecretaryActivity extends AppCompatActivity {
             public void onResponse(Call<List<UserBean>> call, Response<List<UserBean>> response) {
                 spinner_list = response.body();
                 if (spinner_list != null && spinner_list.size() > 0) {
-                    UserBean requestBean = new UserBean();
-                    requestBean.setGram_name("Select Gram Panchayat");
+                    UserBean placeholder = new UserBean();
+                    placeholder.setGram_name("Select Gram Panchayat");
                     // Inserting at 0 shifts every server row up by one. Spinner positions map to
                     // list indices including the placeholder.
-                    spinner_list.add(0, requestBean);
+                    spinner_list.add(0, placeholder);
                     spinner_gram.setAdapter(new GramAdapter(getApplicationContext(), spinner_list));
                 } else {
                     // An error response has no body; still offer the placeholder entry
                     if (spinner_list == null) {
                         spinner_list = new ArrayList<>();
                     }
-                    UserBean requestBean = new UserBean();
-                    requestBean.setGram_name("Select Gram Panchayat");
-                    spinner_list.add(0, requestBean);
+                    UserBean placeholder = new UserBean();
+                    placeholder.setGram_name("Select Gram Panchayat");
+                    spinner_list.add(0, placeholder);
                     spinner_gram.setAdapter(new GramAdapter(getApplicationContext(), spinner_list));
                 }
                 if (progressDialog.isShowing()) {
