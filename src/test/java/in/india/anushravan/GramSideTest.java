@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Jobs 4, 5, 8, 9, 12 and 13 on the gram side. */
+/** The gram side: secretary, block and district screens, the success screen and logout. */
 public class GramSideTest extends AppDriver {
 
     static final String BLOCK_EXPORT = "https://app-server.example/apk/exporter/index.php/Excel_export/block_data";

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Jobs 6, 7, 10, 11 and 13 on the nagar side. */
+/** The nagar side: safai karmchari, EO and SDM screens, the success screen and logout. */
 public class NagarSideTest extends AppDriver {
 
     static final String EXPORT = "/apk/exporter/index.php/Excel_export/nagar_palika_data";

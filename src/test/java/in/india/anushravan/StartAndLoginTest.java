@@ -8,7 +8,7 @@ import in.india.util.UserPreference;
 
 import org.junit.Test;
 
-/** Jobs 1 to 3: the start, the choice of side and role, and the login. */
+/** The start, the choice of side and role, and the login. */
 public class StartAndLoginTest extends AppDriver {
 
     @Test
