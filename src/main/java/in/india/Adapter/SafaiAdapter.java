@@ -97,12 +97,12 @@ public class SafaiAdapter extends RecyclerView.Adapter<SafaiAdapter.MyViewHolder
                     // convert seconds to milliseconds
                     Date date = new Date(unix_seconds * 1000L);
                     // format of the date
-                    SimpleDateFormat jdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
                     // The display is pinned to +05:30 whatever the device zone is, so a time of 0
                     // shows 05:30.
-                    jdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-                    String java_date = jdf.format(date);
-                    holder.date.setText(java_date);
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                    String formattedDate = sdf.format(date);
+                    holder.date.setText(formattedDate);
                 } catch (NumberFormatException e) {
                     holder.date.setText(userBean.getAdded_time());
                 }

@@ -100,11 +100,11 @@ public class SecretaryAdapter extends RecyclerView.Adapter<SecretaryAdapter.MyVi
                     // convert seconds to milliseconds
                     Date date = new Date(unix_seconds * 1000L);
                     // format of the date
-                    SimpleDateFormat jdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM, yyyy HH:mm");
                     // Times are always shown at +05:30, so 0 seconds reads 05:30.
-                    jdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-                    String java_date = jdf.format(date);
-                    holder.date.setText(java_date);
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                    String formattedDate = sdf.format(date);
+                    holder.date.setText(formattedDate);
                 } catch (NumberFormatException e) {
                     holder.date.setText(userBean.getAdded_time());
                 }
